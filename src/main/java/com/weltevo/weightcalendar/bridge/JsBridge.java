@@ -175,8 +175,7 @@ public class JsBridge {
 
 
     /**
-     * Runs on the bridge thread. "lo" ends in the exception thrown by TextHandler.handle, which is
-     * not caught here.
+     * Runs on the bridge thread. "lo" hands the page's text to TextHandler, which logs it.
      */
     @JavascriptInterface
     public void call3(String str, String str2) {

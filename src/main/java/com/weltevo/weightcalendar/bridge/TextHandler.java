@@ -1,12 +1,13 @@
 package com.weltevo.weightcalendar.bridge;
 
+import android.util.Log;
+
 /**
- * Reached through JsBridge.call3 with "lo"; nothing catches the exception on that path.
+ * Reached through JsBridge.call3 with "lo": writes the page's text to the log.
  */
 public class TextHandler {
 	
-	//всегда бросает NullPointerException
 	public void handle(String string) {
-		throw null;
+		Log.i("TextHandler", string);
 	}
 }
