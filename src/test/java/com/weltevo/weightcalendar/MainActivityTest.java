@@ -198,6 +198,7 @@ public class MainActivityTest {
 		page.call2("sya", 2024);
 		page.call2("sma", 6);
 		page.call("sv", 0);
+		assertEquals(0, activity.getSharedPreferences("data_state", 0).getInt("ACTIVE_cm", 1));
 		page.call3("sh", "65");
 		controller.pause().stop().destroy();
 
