@@ -46,7 +46,7 @@ public class WeightCalendar {
 
 	public void showMonth() {
 		WeightDatabase db = activity.database;
-		String ym = String.format(Locale.ENGLISH, "%04d-%02d", year, month);
+		String ym = shownMonth();
 		JSONArray rows = new JSONArray();
 		for (String[] entry : entries(ym)) {
 			float bmi = bmi(Float.parseFloat(entry[2]));
@@ -64,6 +64,11 @@ public class WeightCalendar {
 		}
 		activity.js("showMonth(" + year + "," + month + "," + rows + "," + higher + "," 
 				+ extremes + ")");
+	}
+
+	/** The shown month as "yyyy-MM". */
+	private String shownMonth() {
+		return String.format(Locale.ENGLISH, "%04d-%02d", year, month);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -126,8 +131,7 @@ public class WeightCalendar {
 	 * "dd": deletes what is stored on day n of the shown month.
 	 */
 	public void deleteDay(int n) {
-		String ym = String.format(Locale.ENGLISH, "%04d-%02d", year, month);
-		for (String[] entry : entries(ym)) {
+		for (String[] entry : entries(shownMonth())) {
 			if (Integer.parseInt(entry[1]) == n) {
 				activity.database.deleteEntry(Integer.parseInt(entry[0]));
 			}
