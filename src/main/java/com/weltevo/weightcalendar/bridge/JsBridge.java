@@ -25,8 +25,7 @@ public class JsBridge {
      * thread before touching the calendar, menus or settings. n is read only by "dd" and "sag".
      */
     @JavascriptInterface
-    public void call(final String str, final int n) {
-        final String action = str;
+    public void call(final String action, final int n) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 switch (action) {
@@ -121,12 +120,9 @@ public class JsBridge {
      * reach storage only when a later "sv" runs savePrefs.
      */
     @JavascriptInterface
-    public void call2(String str, int n) {
+    public void call2(String action, int n) {
 
-        final String action2 = str;
-        final int n1 = n;
-
-        switch (action2) {
+        switch (action) {
             case "do":
                 activity.appMenu.dialogOpen = true;
                 break;
@@ -141,35 +137,35 @@ public class JsBridge {
                 break;
 
             case "scm":
-                activity.appPrefs.activeCm = n1;
+                activity.appPrefs.activeCm = n;
                 break;
 
             case "skg":
-                activity.appPrefs.activeKg = n1;
+                activity.appPrefs.activeKg = n;
                 break;
 
             case "sm":
-                activity.appPrefs.activeMale = n1;
+                activity.appPrefs.activeMale = n;
                 break;
 
              case "aw":
-                activity.appPrefs.activeWeight = n1;
+                activity.appPrefs.activeWeight = n;
                 break;
 
             case "sya":
-                activity.appPrefs.activeYear = n1;
+                activity.appPrefs.activeYear = n;
                 break;
 
             case "sma":
-                activity.appPrefs.activeMonth = n1;
+                activity.appPrefs.activeMonth = n;
                 break;
 
             case "sda":
-                activity.appPrefs.activeDay = n1;
+                activity.appPrefs.activeDay = n;
                 break;
 
             default:
-        }// switch action2
+        }// switch action
 
     }
 
@@ -178,28 +174,26 @@ public class JsBridge {
      * Runs on the bridge thread. "lo" hands the page's text to TextHandler, which logs it.
      */
     @JavascriptInterface
-    public void call3(String str, String str2) {
-        final String action3 = str;
-        final String str3 = str2;
+    public void call3(String action, String value) {
 
-        switch (action3) {
+        switch (action) {
 
             case "sw":
-                activity.appPrefs.weight = str3;
+                activity.appPrefs.weight = value;
                 break;
 
             case "sh":
-                activity.appPrefs.height = str3;
+                activity.appPrefs.height = value;
                 break;
 
             case "lo":
                 if (activity.textHandler != null) {
-                    activity.textHandler.handle(str3);
+                    activity.textHandler.handle(value);
                 }
             break;
 
             default:
-        }// switch action 3
+        }// switch action
 
     }
 
@@ -210,23 +204,19 @@ public class JsBridge {
      * uses.
      */
     @JavascriptInterface
-    public void call4(String str, String str2, int n) {
-
-        final String action4 = str;
-        final String sv = str2;
-        final int k = n;
+    public void call4(final String action, final String period, final int n) {
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                switch (action4) {
+                switch (action) {
                     case "sr":
                         if (activity.calendar != null) {
-                                activity.calendar.selectListItemRemove(k, sv);
+                                activity.calendar.selectListItemRemove(n, period);
                         }
                         break;
                     case "dsw":
                         if (activity.calendar != null) {
-                                activity.calendar.deleteSelectedWeight(sv, k);
+                                activity.calendar.deleteSelectedWeight(period, n);
                         }
                         break;
                     default:

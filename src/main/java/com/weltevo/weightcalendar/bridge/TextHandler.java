@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class TextHandler {
 	
-	public void handle(String string) {
-		Log.i("TextHandler", string);
+	public void handle(String text) {
+		Log.i("TextHandler", text);
 	}
 }
