@@ -73,10 +73,10 @@ public class MainActivityTest {
 	@Test
 	public void recordsOneRoundedEntryADay() throws Exception {
 		record(2025, 3, 7, "80.6");
-		assertEquals("81", ((String[]) activity.database.queryEntries("2025-03-07", true).get(0))[2]);
+		assertEquals("81", activity.database.queryEntries("2025-03-07", true).get(0)[2]);
 		record(2025, 3, 7, "79.4");
 		assertEquals(1, activity.database.queryEntries("2025-03-07", true).size());
-		assertEquals("79", ((String[]) activity.database.queryEntries("2025-03-07", true).get(0))[2]);
+		assertEquals("79", activity.database.queryEntries("2025-03-07", true).get(0)[2]);
 
 		record(2025, 3, 8, "abc");
 		assertEquals(activity.getString(R.string.weight_error), ShadowToast.getTextOfLatestToast());

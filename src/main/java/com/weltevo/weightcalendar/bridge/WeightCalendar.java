@@ -71,7 +71,6 @@ public class WeightCalendar {
 		return String.format(Locale.ENGLISH, "%04d-%02d", year, month);
 	}
 
-	@SuppressWarnings("unchecked")
 	private ArrayList<String[]> entries(String period) {
 		return activity.database.queryEntries(period, false);
 	}

@@ -106,34 +106,31 @@ public class WeightDatabase {
 			
 			if (opened) {
 				ContentValues cv = new ContentValues();
-				String d2 = date;
 				
 				//добавить также минуты и часы, 
 				//дабы данные могли быть сортированы по времени
-				Long ts = System.currentTimeMillis();
 				// The time comes from the device clock in the default time zone. Locale.ENGLISH
 				// keeps the digits ASCII so strftime can read them.
 				String time = new SimpleDateFormat("HH:mm", 
-						Locale.ENGLISH).format(ts);
-				d2 = date + " " + time;
+						Locale.ENGLISH).format(System.currentTimeMillis());
+				String dateTime = date + " " + time;
 				
-				ArrayList<String[]> queryResult = new ArrayList<String[]>();
-				queryResult = queryEntries(date, true);
+				ArrayList<String[]> queryResult = queryEntries(date, true);
 				
-				cv.put(dateColumn, d2);
+				cv.put(dateColumn, dateTime);
 				cv.put(weightColumn, weight);
 
 				
 				if (queryResult.size() == 0) {
 					
-					long rowsAffected = db.insert(tableName, null, cv);
+					long rowId = db.insert(tableName, null, cv);
 					
-					if (rowsAffected > 0) result = true;
+					if (rowId > 0) result = true;
 				}
 				else {//такие данные уже записаны, поэтому обновить эти данные
 					String id = queryResult.get(0)[0];
-					int i = db.update(tableName, cv, "_id=" + id, null);
-					if (i > 0) result = true;
+					int rowsAffected = db.update(tableName, cv, "_id=" + id, null);
+					if (rowsAffected > 0) result = true;
 				}
 			}// if opened
 		}
@@ -171,7 +168,7 @@ public class WeightDatabase {
 	 * weight} rows ordered by day, with the newest _id first within a day. The list is empty when
 	 * the database will not open or nothing matches.
 	 */
-	public ArrayList queryEntries(String yearMonth, boolean isDay) {
+	public ArrayList<String[]> queryEntries(String yearMonth, boolean isDay) {
 		if (!opened) open();
 		
 		ArrayList<String[]> data = new ArrayList<String[]>();
@@ -230,12 +227,12 @@ public class WeightDatabase {
 		        // Takes the latest day in earlier months. Comparing zero-padded "yyyy-MM" strings
 		        // orders them the same as by time.
 		        cursor = db.rawQuery(query, args);
-		        float weight2 = 0;
+		        float previousWeight = 0;
 		        if (cursor.moveToFirst()) {
-					weight2 = cursor.getFloat(cursor.getColumnIndex(weightColumn));
+					previousWeight = cursor.getFloat(cursor.getColumnIndex(weightColumn));
 					// Set only when this period had at least one row and the earlier weight is
 					// strictly below the period's first weight.
-					if (data.size() > 0 && weight2 < firstWeight) {
+					if (data.size() > 0 && previousWeight < firstWeight) {
 						hasLowerPrevious = true;
 					}
 		        }
